@@ -349,7 +349,7 @@ public class MainMenu extends AppCompatActivity {
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        Intent intnet = new Intent(MainMenu.this, ScannerMainAct.class);
+                        Intent intnet = new Intent(MainMenu.this, MainFirst.class);
                         startActivity(intnet);
                         super.onAdDismissedFullScreenContent();
                     }
@@ -363,7 +363,7 @@ public class MainMenu extends AppCompatActivity {
                 });
                 mInterstitialAd.show(MainMenu.this);
             } else {
-                Intent intnet = new Intent(MainMenu.this, ScannerMainAct.class);
+                Intent intnet = new Intent(MainMenu.this, MainFirst.class);
                 startActivity(intnet);
             }
         } catch (Exception ee) {
@@ -409,7 +409,7 @@ public class MainMenu extends AppCompatActivity {
                     .setPositiveButton(getResources().getString(R.string.yes_rate), new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
                             try {
-                                PrefEditor.putBoolean("rateOk", true).apply();
+                                PrefEditor.putBoolean("rated", true).apply();
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                             } catch (ActivityNotFoundException anfe) {
                                 startActivity(new Intent(Intent.ACTION_VIEW,

@@ -30,10 +30,14 @@ public class PointOfAgreement extends Activity {
         }
     }
 
-    public void agreeandok(View view) {
+    public void acceptAgreement(View view) {
         PrefEditor.putBoolean("consentgood", true).apply();
         Intent i = new Intent(PointOfAgreement.this, MainMenu.class);
         startActivity(i);
+        finish();
+    }
+
+    public void agreeReject(View view) {
         finish();
     }
 

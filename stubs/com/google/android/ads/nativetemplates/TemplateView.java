@@ -1,0 +1,20 @@
+// Stand-in for Google's native ad templates (not served here): a plain View; the ads stand-in never fills it.
+package com.google.android.ads.nativetemplates;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+
+public class TemplateView extends View {
+    public TemplateView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setStyles(NativeTemplateStyle styles) {
+    }
+
+    public void setNativeAd(NativeAd nativeAd) {
+    }
+}
