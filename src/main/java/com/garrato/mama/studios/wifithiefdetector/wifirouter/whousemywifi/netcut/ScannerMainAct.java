@@ -14,6 +14,7 @@ import com.garrato.mama.studios.wifithiefdetector.wifirouter.whousemywifi.netcut
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -64,18 +65,24 @@ public class ScannerMainAct extends ListActivity {
                 final int addr = Integer.reverseBytes(host);
                 probes.add(new Callable<String>() {
                     @Override
-                    public String call() throws Exception {
+                    public String call() {
                         final String ip = Formatter.formatIpAddress(addr);
-                        return InetAddress.getByName(ip).isReachable(TIMEOUT) ? ip : null;
+                        try {
+                            return InetAddress.getByName(ip).isReachable(TIMEOUT) ? ip : null;
+                        } catch (final IOException ex) {
+                            return null;
+                        }
                     }
                 });
             }
             final List<String> hosts = new ArrayList<>();
             final ExecutorService pool = Executors.newFixedThreadPool(8);
             try {
+                final List<Future<String>> answers = pool.invokeAll(probes);
+                // Read after the probes, which fill the ARP table.
                 final Map<String, String> arp = readArp();
                 final String me = Formatter.formatIpAddress(net.ip);
-                for (final Future<String> probe : pool.invokeAll(probes)) {
+                for (final Future<String> probe : answers) {
                     final String ip = probe.get();
                     if (ip != null)
                         hosts.add(describe(ip, ip.equals(me) ? net.macAddress : arp.get(ip)));

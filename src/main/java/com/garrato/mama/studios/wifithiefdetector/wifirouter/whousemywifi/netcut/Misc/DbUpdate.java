@@ -55,7 +55,7 @@ public class DbUpdate extends AsyncTask<Void, Integer, Void> {
                 progress.setMessage(activity.getString(R.string.task_db, file));
                 progress.show();
             } catch (final Exception ex) {
-                Log.e(TAG, ex.getMessage());
+                Log.e(TAG, ex.toString());
             }
     }
 
@@ -108,7 +108,7 @@ public class DbUpdate extends AsyncTask<Void, Integer, Void> {
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("resetdb",
                         activity.getPackageManager().getPackageInfo(MainFirst.PKG, 0).versionCode).commit();
             } catch (final PackageManager.NameNotFoundException ex) {
-                Log.e(TAG, ex.getMessage());
+                Log.e(TAG, ex.toString());
             }
     }
 
