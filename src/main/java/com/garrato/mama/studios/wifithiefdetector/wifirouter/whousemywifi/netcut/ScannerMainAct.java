@@ -1,6 +1,7 @@
 package com.garrato.mama.studios.wifithiefdetector.wifirouter.whousemywifi.netcut;
 
 import android.app.ListActivity;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
@@ -49,15 +50,17 @@ public class ScannerMainAct extends ListActivity {
     static class Discover extends AsyncTask<Void, Void, List<String>> {
         private final WeakReference<ScannerMainAct> mActivity;
         private final NetInfo net;
+        private final Context ctxt;
 
         Discover(final ScannerMainAct activity, final NetInfo net) {
             mActivity = new WeakReference<ScannerMainAct>(activity);
             this.net = net;
-            new Db(activity.getApplicationContext());
+            ctxt = activity.getApplicationContext();
         }
 
         @Override
         protected List<String> doInBackground(final Void... v) {
+            new Db(ctxt);
             // Host byte order, so that the host part can be counted up.
             final int mask = Integer.reverseBytes(net.netmask), first = Integer.reverseBytes(net.ip) & mask;
             final List<Callable<String>> probes = new ArrayList<>();
