@@ -39,7 +39,7 @@ public final class MainFirst extends Activity {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		edit = prefs.edit();
-		edit.putString("interface", Prefs.DEFAULT_INTF);
+		edit.putString("interface", Prefs.DEFAULT_INTF).apply();
 
 		// Startup chain: the nic update, then the probes update, then phase3, then the services
 		// db, then the scanner. Each step starts the next one when it completes or is cancelled.
@@ -197,7 +197,7 @@ public final class MainFirst extends Activity {
 			// The cast holds because only MainFirst creates this task.
 			final MainFirst activity = (MainFirst) mActivity.get();
 			if (activity != null) {
-				activity.setProgressBarIndeterminateVisibility(true);
+				activity.setProgressBarIndeterminateVisibility(false);
 				if (progress.isShowing()) progress.dismiss();
 				try {
 					// App's version.

@@ -151,7 +151,7 @@ public class MainMenu extends AppCompatActivity {
                 @Override
                 public void onFinish() {
                     try {
-                        loadNativeAd();
+                        if (!isDestroyed()) loadNativeAd();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -246,6 +246,10 @@ public class MainMenu extends AppCompatActivity {
                                         new ConsentForm.OnConsentFormDismissedListener() {
                                             @Override
                                             public void onConsentFormDismissed(FormError formError) {
+                                                if (formError != null) {
+                                                    PrivacyDialog();
+                                                    return;
+                                                }
                                                 PrefEditor.putBoolean("consentgood", true).apply();
                                                 showNativeFirstCall();
                                             }
@@ -413,7 +417,7 @@ public class MainMenu extends AppCompatActivity {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                             } catch (ActivityNotFoundException anfe) {
                                 startActivity(new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("market://details?id=" + getPackageName())));
+                                        Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                             }
                             dialog.cancel();
                         }

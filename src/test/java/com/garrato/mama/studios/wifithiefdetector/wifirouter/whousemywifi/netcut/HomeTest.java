@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
@@ -80,6 +82,16 @@ public class HomeTest {
         assertFalse(menu.isFinishing());
         menu.onBackPressed();
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void rateOpensTheStorePageInABrowserWithoutAStoreApp() {
+        shadowOf(menu.getApplication()).checkActivities(true);
+        final Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + menu.getPackageName()));
+        shadowOf(menu.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+        menu.AskRater();
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(web.getData(), shadowOf(menu).getNextStartedActivity().getData());
     }
 
     @Test

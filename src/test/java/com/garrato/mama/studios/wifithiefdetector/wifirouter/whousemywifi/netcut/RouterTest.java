@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -84,6 +86,12 @@ public class RouterTest {
         assertEquals("admin", ((TextView) row.findViewById(R.id.username)).getText().toString());
         assertEquals("1234", ((TextView) row.findViewById(R.id.password)).getText().toString());
 
+        // Robolectric runs a filter's worker step and its publish step together; on a device the
+        // worker step runs alone on another thread and must leave the rows the list reads alone.
+        final Method worker = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        worker.setAccessible(true);
+        worker.invoke(adapter.getFilter(), "acme");
+        assertEquals(3, adapter.getCount());
         assertEquals(2, filter(adapter, "acme"));
         assertEquals(1, filter(adapter, "cR-"));
         assertEquals("Crest", adapter.getItem(0).getBrand());

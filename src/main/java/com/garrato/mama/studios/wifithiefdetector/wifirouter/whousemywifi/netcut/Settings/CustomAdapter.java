@@ -118,7 +118,7 @@ public class CustomAdapter extends ArrayAdapter<Router> implements Filterable {
             // A null or empty query returns the full list without building a copy.
             if (constraint != null && constraint.length() != 0) {
 
-                filteredData = new ArrayList<>();
+                final ArrayList<Router> matches = new ArrayList<>();
 
                 for (Router t : originalData) {
 
@@ -127,13 +127,13 @@ public class CustomAdapter extends ArrayAdapter<Router> implements Filterable {
                     if (t.getBrand().toLowerCase().contains(constraint.toString().toLowerCase()) ||
                             t.getModel().toLowerCase().contains(constraint.toString().toLowerCase())) {
 
-                        filteredData.add(t);
+                        matches.add(t);
                     }
 
                 }
 
-                fResults.values = filteredData;
-                fResults.count = filteredData.size();
+                fResults.values = matches;
+                fResults.count = matches.size();
 
             } else {
 
