@@ -22,7 +22,7 @@ public class AdGlobalInters {
         this.activity = activity;
     }
 
-    public void LoadAder() {
+    public void loadAd() {
         InterstitialAd.load(activity, AD_UNIT, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(final InterstitialAd interstitialAd) {
@@ -45,6 +45,6 @@ public class AdGlobalInters {
     /** Drops the ad that was shown and asks for the next one. */
     public void NullandReload() {
         mInterstitialAd = null;
-        LoadAder();
+        loadAd();
     }
 }

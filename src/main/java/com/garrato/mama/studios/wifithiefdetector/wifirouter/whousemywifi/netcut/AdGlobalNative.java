@@ -23,7 +23,7 @@ public class AdGlobalNative {
         this.activity = activity;
     }
 
-    public void LoadAder() {
+    public void loadAd() {
         new AdLoader.Builder(activity, AD_UNIT)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override

@@ -64,10 +64,10 @@ public class MainMenu extends AppCompatActivity {
         setContentView(R.layout.main_menua);
         try {
             adManager = new AdGlobalInters(MainMenu.this);
-            adManager.LoadAder();
+            adManager.loadAd();
 
             adNative = new AdGlobalNative(MainMenu.this);
-            adNative.LoadAder();
+            adNative.loadAd();
 
         } catch (Exception e) {
             e.printStackTrace();
