@@ -86,8 +86,8 @@ public class MainMenu extends AppCompatActivity {
                 }
             });
             firebaseAnalyticsThread.start();
-        } catch (Exception ttd) {
-            ttd.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
         context = getApplicationContext();
@@ -116,9 +116,9 @@ public class MainMenu extends AppCompatActivity {
     private void loadNativeAd() {
 
         try {
-            NativeAd nativeAdss = adNative.fetchAd();
+            NativeAd nativeAd = adNative.fetchAd();
 
-            if (nativeAdss != null) {
+            if (nativeAd != null) {
 
 
                 NativeTemplateStyle styles = new
@@ -127,7 +127,7 @@ public class MainMenu extends AppCompatActivity {
                 TemplateView template = findViewById(R.id.my_template);
                 template.setVisibility(View.VISIBLE);
                 template.setStyles(styles);
-                template.setNativeAd(nativeAdss);
+                template.setNativeAd(nativeAd);
 
             } else {
                 tryAgainNative();
@@ -238,10 +238,10 @@ public class MainMenu extends AppCompatActivity {
                     this,
                     new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
                         @Override
-                        public void onConsentFormLoadSuccess(ConsentForm consentFormww) {
-                            consentForm = consentFormww;
+                        public void onConsentFormLoadSuccess(ConsentForm form) {
+                            consentForm = form;
                             if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
-                                consentFormww.show(
+                                form.show(
                                         MainMenu.this,
                                         new ConsentForm.OnConsentFormDismissedListener() {
                                             @Override
@@ -288,7 +288,7 @@ public class MainMenu extends AppCompatActivity {
         }
     }
 
-    public void linktoPrp(View viwa) {
+    public void linktoPrp(View view) {
         try {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(
                     "https://privacy-policy.example/"));
@@ -353,8 +353,8 @@ public class MainMenu extends AppCompatActivity {
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        Intent intnet = new Intent(MainMenu.this, MainFirst.class);
-                        startActivity(intnet);
+                        Intent intent = new Intent(MainMenu.this, MainFirst.class);
+                        startActivity(intent);
                         super.onAdDismissedFullScreenContent();
                     }
 
@@ -367,23 +367,23 @@ public class MainMenu extends AppCompatActivity {
                 });
                 mInterstitialAd.show(MainMenu.this);
             } else {
-                Intent intnet = new Intent(MainMenu.this, MainFirst.class);
-                startActivity(intnet);
+                Intent intent = new Intent(MainMenu.this, MainFirst.class);
+                startActivity(intent);
             }
         } catch (Exception ee) {
             ee.printStackTrace();
         }
     }
 
-    public void opengGraphDetails(View View) {
+    public void opengGraphDetails(View view) {
         try {
             mInterstitialAd = adManager.fetchAd();
             if (mInterstitialAd != null) {
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        Intent intnet = new Intent(MainMenu.this, GraphDetails.class);
-                        startActivity(intnet);
+                        Intent intent = new Intent(MainMenu.this, GraphDetails.class);
+                        startActivity(intent);
                         super.onAdDismissedFullScreenContent();
                     }
 
@@ -396,8 +396,8 @@ public class MainMenu extends AppCompatActivity {
                 });
                 mInterstitialAd.show(MainMenu.this);
             } else {
-                Intent intnet = new Intent(MainMenu.this, GraphDetails.class);
-                startActivity(intnet);
+                Intent intent = new Intent(MainMenu.this, GraphDetails.class);
+                startActivity(intent);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

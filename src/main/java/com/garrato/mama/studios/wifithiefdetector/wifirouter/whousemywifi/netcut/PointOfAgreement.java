@@ -52,7 +52,7 @@ public class PointOfAgreement extends Activity {
         }
     }
 
-    public void linktoPrp(View viwa) {
+    public void linktoPrp(View view) {
         try {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(
                     "https://privacy-policy.example/"));

@@ -87,16 +87,16 @@ public class CustomAdapter extends ArrayAdapter<Router> implements Filterable {
 
 
 
-        Router pro = getItem(position);
+        Router router = getItem(position);
 
 
-        viewHolder.brand.setText(pro.getBrand());
-        viewHolder.model.setText(pro.getModel());
-        viewHolder.default_userName.setText(pro.getDefault_userName());
-        viewHolder.default_password.setText(pro.getDefault_password());
+        viewHolder.brand.setText(router.getBrand());
+        viewHolder.model.setText(router.getModel());
+        viewHolder.default_userName.setText(router.getDefault_userName());
+        viewHolder.default_password.setText(router.getDefault_password());
 
 
-        Log.e("Info",pro.getBrand()+"---"+pro.getModel()+"---"+pro.getDefault_userName()+"---"+pro.getDefault_password());
+        Log.e("Info",router.getBrand()+"---"+router.getModel()+"---"+router.getDefault_userName()+"---"+router.getDefault_password());
 
         return convertView;
     }
