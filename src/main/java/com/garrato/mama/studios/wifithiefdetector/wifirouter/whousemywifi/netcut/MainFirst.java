@@ -67,7 +67,6 @@ public final class MainFirst extends Activity {
 					@Override
 					protected void onPostExecute(final Void t) {
 						super.onPostExecute(t);
-						final Activity mActivity1 = mActivity.get();
                         // A cancelled download still continues to the probes update, so startup is
                         // never blocked.
                         new ProbesDbUpdate(MainFirst.this);
@@ -77,7 +76,6 @@ public final class MainFirst extends Activity {
 					@Override
 					protected void onCancelled() {
 						super.onCancelled();
-						final Activity mActivity2 = mActivity.get();
 						new ProbesDbUpdate(MainFirst.this);
 
 					}

@@ -329,7 +329,6 @@ public class MainMenu extends AppCompatActivity {
 
                 if (connectionInfo != null && wifiManager.isWifiEnabled()) {
                     BSSID.setText("BSSID : " + "02:00:00:00:00:00");
-                    int level = WifiManager.calculateSignalLevel(connectionInfo.getRssi(), 40);
                     signals.setText(" ");
                     try {
                         DhcpInfo d = wifiManager.getDhcpInfo();

@@ -1,7 +1,5 @@
 package com.garrato.mama.studios.wifithiefdetector.wifirouter.whousemywifi.netcut;
 
-import android.app.Activity;
-
 import com.garrato.mama.studios.wifithiefdetector.wifirouter.whousemywifi.netcut.Misc.DbUpdate;
 
 /**
@@ -24,9 +22,7 @@ class ProbesDbUpdate extends DbUpdate {
 
         super.onPostExecute(t);
 
-        final Activity mActivity3 = mActivity.get();
-
-        mainFirst.phase3(mActivity3);
+        mainFirst.phase3(mActivity.get());
 
     }
 
@@ -36,9 +32,7 @@ class ProbesDbUpdate extends DbUpdate {
 
         super.onCancelled();
 
-        final Activity mActivity4 = mActivity.get();
-
-        mainFirst.phase3(mActivity4);
+        mainFirst.phase3(mActivity.get());
 
     }
 }

@@ -47,7 +47,7 @@ public class RsettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         // The ad listener below reads this field, so it must be assigned before an ad can load.
-        LayoutOfAdd = (LinearLayout) findViewById(R.id.LayoutOfAdd);
+        LayoutOfAdd = findViewById(R.id.LayoutOfAdd);
 
         // Each setup step has its own try block, so a failure in one step does not skip the steps
         // after it.
@@ -70,7 +70,7 @@ public class RsettingsActivity extends AppCompatActivity {
         }
 
         try {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 
@@ -94,7 +94,7 @@ public class RsettingsActivity extends AppCompatActivity {
 
         try {
 
-            webView = (WebView) findViewById(R.id.webView1);
+            webView = findViewById(R.id.webView1);
 
 
         } catch (Exception e) {
@@ -106,11 +106,8 @@ public class RsettingsActivity extends AppCompatActivity {
 
             WifiManager wifiManager = (WifiManager) super.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-            String ip_Ran=Formatter.formatIpAddress(wifiManager.getDhcpInfo().gateway);
-
-
-            String gatewayAddress = ip_Ran;
-            Log.e("my Gatewat",ip_Ran);
+            String gatewayAddress = Formatter.formatIpAddress(wifiManager.getDhcpInfo().gateway);
+            Log.e("my Gatewat",gatewayAddress);
             // If the lookup above left webView null, this throws and the catch skips the rest of
             // the WebView setup.
             WebSettings websettings = webView.getSettings();
@@ -255,7 +252,7 @@ public class RsettingsActivity extends AppCompatActivity {
 
             // If the layout has no drawer, the lookup is null, and the catch still finishes the
             // activity.
-            DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
 
             // An open drawer is closed first. Otherwise back leaves the screen.
             if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.garrato.mama.studios.wifithiefdetector.wifirouter.whousemywifi.netcut.R;
 
 /**
- * The current Wi-Fi connection's details, with its signal as a bar on MainMenu's scale of 40 levels.
+ * The current Wi-Fi connection's details, with its signal as a bar on a scale of 40 levels.
  */
 public class GraphDetails extends Activity {
 
