@@ -21,7 +21,7 @@ public class AgreementStatusCheck extends Activity {
   PrefEditor = PrefsShared.edit();
 
 
-  // The "consentgood" flag is set only by PointOfAgreement.acceptAgreement. finish() on both branches
+  // The "consentgood" flag is set by PointOfAgreement.acceptAgreement and by MainMenu's consent paths. finish() on both branches
   // drops this screen from the back stack, so back never returns here.
   if(PrefsShared.getBoolean("consentgood",false)){
 
